@@ -1,0 +1,109 @@
+package com.evnelix.ad;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+
+final class PopDataThread extends Thread {
+	final PopAdManager adManager;
+	
+	PopDataThread(PopAdManager paramManager){
+		this.adManager = paramManager;
+	}
+	
+	@Override
+	public final void run(){
+		try{
+			String urlFor;
+			String respone;
+	        
+			SharedPreferences.Editor localEditor = adManager.prefs.edit();
+			localEditor.putInt("opennum", 1 + this.adManager.openNum);
+			localEditor.commit();
+			
+			urlFor = "http://www.adserver.example/interfaces/popad/popdata.aspx?p="+
+					adManager.context.getPackageName()+
+					"&w="+
+					adManager.metrics.widthPixels+
+					"&h="+
+					adManager.metrics.heightPixels;
+			
+			respone = PopAdManager.fetchText(urlFor);
+			Document localDocument = DocumentHelper.parseText(respone);
+			Element rootElement = localDocument.getRootElement();
+			
+			// 获取XML中的各个字段
+			Element packageName = rootElement.element("apppackage");
+		    Element downInfo = rootElement.element("downinfo");
+		    Element closeInfo = rootElement.element("closeinfo");
+		    Element clickUrl = rootElement.element("url");
+		    
+		    Element imageName;
+		    Element imageUrl;
+		    if (this.adManager.context.getResources().getConfiguration().orientation ==2) {
+		        imageUrl = rootElement.element("popimagel");
+		        imageName = rootElement.element("imagenamel");
+		      } else {
+		        imageUrl = rootElement.element("popimage");
+	        	imageName = rootElement.element("imagename");
+		      }
+			
+			AdConfig.popPackage = packageName.getText();
+			AdConfig.popImageName = imageName.getText();
+			AdConfig.popImageUrl = imageUrl.getText();
+			AdConfig.downInfo = downInfo.getText();
+			AdConfig.closeInfo = closeInfo.getText();
+			AdConfig.clickUrl = clickUrl.getText();
+			
+			File downloadDir = new File(Environment.getExternalStorageDirectory().getPath() +
+	               "/download");
+			File imageFile = new File(Environment.getExternalStorageDirectory().getPath() +
+	               "/download/" + imageName.getText());
+	        if (isInsideDir(downloadDir, imageFile) && !imageFile.exists()) {
+	          File fileParent = new File(imageFile.getParent());
+	          fileParent.mkdirs();
+	          HttpURLConnection urlcon = (HttpURLConnection)new URL(AdConfig.popImageUrl).openConnection();   
+	          urlcon.setConnectTimeout(5000);  
+	          InputStream is = urlcon.getInputStream();
+	          OutputStream oputstream = new FileOutputStream(imageFile);   
+	          byte[] buffer = new byte[1000]; 
+	          int len = -1;  
+	          while ((len = is.read(buffer)) != -1) {
+	                oputstream.write(buffer,0,len);
+	          }
+	        }
+	        
+			//发送广播
+			int i=(int) (System.currentTimeMillis()/60000L);
+			if(this.adManager.openNum>0&&this.adManager.isPopAllowed(AdConfig.popPackage)&&
+					!AdConfig.popPackage.equals("")&&(i-this.adManager.popTimeDiff)>=5){
+				Intent localIntent = new Intent(AdConfig.POPAD_ACTION);
+				localIntent.putExtra("1", "popad");
+				this.adManager.context.sendBroadcast(localIntent);
+			}
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		
+	}
+	
+	private static boolean isInsideDir(File dir, File file) throws IOException {
+		String dirPath = dir.getCanonicalPath() + File.separator;
+		return file.getCanonicalPath().startsWith(dirPath);
+	}
+
+}

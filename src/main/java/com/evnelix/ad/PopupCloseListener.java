@@ -1,0 +1,17 @@
+package com.evnelix.ad;
+
+import android.view.View;
+
+final class PopupCloseListener implements View.OnClickListener {
+	
+	final PopupAdDialog dialog;
+
+	PopupCloseListener(PopupAdDialog _dialog) {
+		dialog = _dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+	}
+}

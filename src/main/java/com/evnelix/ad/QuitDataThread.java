@@ -1,0 +1,83 @@
+package com.evnelix.ad;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+
+final class QuitDataThread extends Thread {
+	final PopAdManager adManager;
+	
+	QuitDataThread(PopAdManager paramManager){
+		this.adManager = paramManager;
+	}
+	
+	@Override
+	public final void run(){
+		try{
+			String urlFor;
+			String respone;
+			
+			urlFor = "http://www.adserver.example/interfaces/quitad/quitdata.aspx?p="+
+					adManager.context.getPackageName()+
+					"&w="+
+					adManager.metrics.widthPixels+
+					"&h="+
+					adManager.metrics.heightPixels;
+			
+			respone = PopAdManager.fetchText(urlFor);
+			Document localDocument = DocumentHelper.parseText(respone);
+			Element rootElement = localDocument.getRootElement();
+			
+			// 获取XML中的各个字段
+			Element packageName = rootElement.element("apppackage");
+		    
+		    Element imageName;
+		    Element imageUrl;
+		    imageUrl = rootElement.element("quitimage");
+	        imageName = rootElement.element("imagename");
+			
+			AdConfig.quitPackage = packageName.getText();
+			AdConfig.quitImageName = imageName.getText();
+			AdConfig.quitImageUrl = imageUrl.getText();
+			
+			File downloadDir = new File(Environment.getExternalStorageDirectory().getPath()
+	               + "/download");
+			File imageFile = new File(Environment.getExternalStorageDirectory().getPath()
+	               + "/download/" + imageName.getText());
+	        if (isInsideDir(downloadDir, imageFile) && !imageFile.exists()) {
+	          File fileParent = new File(imageFile.getParent());
+	          fileParent.mkdirs();
+	          HttpURLConnection urlcon = (HttpURLConnection)new URL(AdConfig.quitImageUrl).openConnection();   
+	          urlcon.setConnectTimeout(5000);  
+	          InputStream is = urlcon.getInputStream();
+	          OutputStream oputstream = new FileOutputStream(imageFile);   
+	          byte[] buffer = new byte[1000]; 
+	          int len = -1;  
+	          while ((len = is.read(buffer)) != -1) {
+	                oputstream.write(buffer,0,len);
+	          }
+	        }
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		
+	}
+	
+	private static boolean isInsideDir(File dir, File file) throws IOException {
+		String dirPath = dir.getCanonicalPath() + File.separator;
+		return file.getCanonicalPath().startsWith(dirPath);
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.evnelix.howtodraw.heros;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evnelix.ad.PopupAdDialog;
+
+final class MainHandler extends Handler {
+	
+	final MainActivity activity;
+	
+	MainHandler(MainActivity _activity) {
+		activity = _activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		
+		switch (msg.what) {
+		case 0:
+			activity.adapter = new PictureAdapter(activity, (byte) 0);
+			activity.leftList.setAdapter(activity.adapter);
+			activity.leftList.setOnItemClickListener(activity.itemClickListener);
+			
+			// first category not in the list, or 0 when there is none
+			int index = 0;
+			for (int i=0; i<activity.pictureCount; ++i) {
+				if (!activity.usedIndices.contains(i)) {
+					index = i;
+					break;
+				}
+			}
+			MainActivity.loadCategory(activity, index);
+			
+			break;
+		case 1:
+			PopupAdDialog popupAdDialog = new PopupAdDialog(activity);
+			popupAdDialog.show();
+			break;
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.evnelix.howtodraw.heros;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+
+  final MainActivity activity;
+  
+  MediaScanClient(MainActivity activity) {
+  	this.activity = activity;
+  }
+  
+  @Override
+  public final void onMediaScannerConnected() {
+
+    // Only direct children are scanned here. Subfolders are handed back to access$2700 rather than
+    // walked in this loop.
+    if (activity.scanFile != null && activity.scanFile.isDirectory()) {
+      File[] files = activity.scanFile.listFiles();
+      if (files != null) {
+        for (int i = 0; i < files.length; i++) {
+          if (files[i].isDirectory()) {
+          	MainActivity.access$2700(activity, files[i]);
+          } else {
+          	activity.mediaScanner.scanFile(files[i].getAbsolutePath(), null);
+          }
+        }
+      }
+    }
+    
+    MainActivity.access$5600(activity);
+  }
+
+  @Override
+  public final void onScanCompleted(String path, Uri uri) {
+    // Disconnects as soon as any one scan reports completion.
+    activity.mediaScanner.disconnect();
+    System.out.println("onScanCompleted");
+  }
+}

@@ -60,12 +60,12 @@ final class PopDataThread extends Thread {
 	        	imageName = rootElement.element("imagename");
 		      }
 			
-			AdConfig.popPackage = packageName.getText();
-			AdConfig.popImageName = imageName.getText();
+			AdConfig.adPackage = packageName.getText();
+			AdConfig.imageFileName = imageName.getText();
 			AdConfig.popImageUrl = imageUrl.getText();
-			AdConfig.downInfo = downInfo.getText();
-			AdConfig.closeInfo = closeInfo.getText();
-			AdConfig.clickUrl = clickUrl.getText();
+			AdConfig.downloadText = downInfo.getText();
+			AdConfig.closeText = closeInfo.getText();
+			AdConfig.adUrl = clickUrl.getText();
 			
 			File downloadDir = new File(Environment.getExternalStorageDirectory().getPath() +
 	               "/download");
@@ -87,9 +87,9 @@ final class PopDataThread extends Thread {
 	        
 			//发送广播
 			int i=(int) (System.currentTimeMillis()/60000L);
-			if(this.adManager.openNum>0&&this.adManager.isPopAllowed(AdConfig.popPackage)&&
-					!AdConfig.popPackage.equals("")&&(i-this.adManager.popTimeDiff)>=5){
-				Intent localIntent = new Intent(AdConfig.POPAD_ACTION);
+			if(this.adManager.openNum>0&&this.adManager.isPopAllowed(AdConfig.adPackage)&&
+					!AdConfig.adPackage.equals("")&&(i-this.adManager.popTimeDiff)>=5){
+				Intent localIntent = new Intent(AdConfig.popAdAction);
 				localIntent.putExtra("1", "popad");
 				this.adManager.context.sendBroadcast(localIntent);
 			}

@@ -46,8 +46,8 @@ final class QuitDataThread extends Thread {
 		    imageUrl = rootElement.element("quitimage");
 	        imageName = rootElement.element("imagename");
 			
-			AdConfig.quitPackage = packageName.getText();
-			AdConfig.quitImageName = imageName.getText();
+			AdConfig.quitAdPackage = packageName.getText();
+			AdConfig.quitImageFileName = imageName.getText();
 			AdConfig.quitImageUrl = imageUrl.getText();
 			
 			File downloadDir = new File(Environment.getExternalStorageDirectory().getPath()

@@ -12,9 +12,9 @@ final class InitRunnable implements Runnable {
 	
 	@Override
   public final void run() {
-     // The signature check always runs before access$1900.
+     // The signature check always runs before loadPictureInfo.
      BitmapHelper.checkSignature();
 
-     MainActivity.access$1900(activity);
+     MainActivity.loadPictureInfo(activity);
   }
 }

@@ -27,7 +27,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
       // Positions in usedIndices stay locked until isRated is set. A tap on a locked item shows
       // the rate dialog instead of loading it.
       if (activity.isRated || !activity.usedIndices.contains(position)) {
-      	MainActivity.access$2200(activity, position);
+      	MainActivity.loadCategory(activity, position);
       	activity.stepCount = position;
       	activity.leftPanel.toggle();
       } else {

@@ -97,12 +97,12 @@ final class MainButtonListener implements View.OnClickListener {
 
     case R.id.btn_save:
     {// Save into UDraw, then scan the folder into the media store.
-      MainActivity.access$2100(activity, "UDraw/", true);
+      MainActivity.saveDrawing(activity, "UDraw/", true);
       // pendingTask must exist before mediaScanner is built, because the connection takes it as
       // its client.
       activity.pendingTask = new MediaScanClient(activity);
       activity.mediaScanner = new MediaScannerConnection(activity, activity.pendingTask);
-      MainActivity.access$2700(activity, new File("/mnt/sdcard/UDraw"));
+      MainActivity.startMediaScan(activity, new File("/mnt/sdcard/UDraw"));
     }
       break;
 
@@ -110,7 +110,7 @@ final class MainButtonListener implements View.OnClickListener {
       String subfolder = "UDraw/share";
       // The returned name is joined with the same subfolder to build the shared file path, so the
       // two must name the same folder.
-      String filename = MainActivity.access$2100(activity, subfolder, false);
+      String filename = MainActivity.saveDrawing(activity, subfolder, false);
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("image/*");
       intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Share");

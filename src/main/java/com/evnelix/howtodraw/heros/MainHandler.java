@@ -19,7 +19,7 @@ final class MainHandler extends Handler {
 		
 		switch (msg.what) {
 		case 0:
-			activity.adapter = new PictureAdapter(activity, (byte) 0);
+			activity.adapter = new PictureAdapter(activity);
 			activity.leftList.setAdapter(activity.adapter);
 			activity.leftList.setOnItemClickListener(activity.itemClickListener);
 			

@@ -16,9 +16,9 @@ final class MarketLinkWebViewClient extends WebViewClient {
   
   @Override
   public final void onLoadResource(WebView view, String url) {
-    // Market detail links are caught while resources load and are passed to access$2000.
+    // Market detail links are caught while resources load and are passed to openUrl.
     if (url.startsWith("market://details?id=")) {
-    	WebViewActivity.access$2000(activity, url);
+    	WebViewActivity.openUrl(activity, url);
     }
   }
 

@@ -16,14 +16,14 @@ final class MediaScanClient implements MediaScannerConnection.MediaScannerConnec
   @Override
   public final void onMediaScannerConnected() {
 
-    // Only direct children are scanned here. Subfolders are handed back to access$2700 rather than
+    // Only direct children are scanned here. Subfolders are handed back to startMediaScan rather than
     // walked in this loop.
     if (activity.scanFile != null && activity.scanFile.isDirectory()) {
       File[] files = activity.scanFile.listFiles();
       if (files != null) {
         for (int i = 0; i < files.length; i++) {
           if (files[i].isDirectory()) {
-          	MainActivity.access$2700(activity, files[i]);
+          	MainActivity.startMediaScan(activity, files[i]);
           } else {
           	activity.mediaScanner.scanFile(files[i].getAbsolutePath(), null);
           }
@@ -31,7 +31,7 @@ final class MediaScanClient implements MediaScannerConnection.MediaScannerConnec
       }
     }
     
-    MainActivity.access$5600(activity);
+    MainActivity.clearScanFile(activity);
   }
 
   @Override

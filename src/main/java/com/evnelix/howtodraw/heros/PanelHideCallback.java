@@ -17,7 +17,7 @@ final class PanelHideCallback implements OnSettledListener {
   	// Runs once the panel settles. Nothing happens while listDescView is still null.
   	if (activity.listDescView != null) {
       activity.listDescView.setVisibility(View.GONE);
-      MainActivity.access$5800(activity);
+      MainActivity.clearListDesc(activity);
     }
   }
 }

@@ -18,13 +18,13 @@ final class RateDialogListener implements View.OnClickListener {
   public final void onClick(View v) {
     switch(v.getId()){
     // Both buttons close the dialog first. Yes then opens this package's market details through
-    // access$2800 and calls access$5200.
+    // openUrl and calls markRated.
     case R.id.iv_rate_yes:
     	dialog.dismiss();
-      MainActivity.access$2800(owner.activity, "market://details?id="
+      MainActivity.openUrl(owner.activity, "market://details?id="
                 + owner.activity.getPackageName());
       
-      MainActivity.access$5200(owner.activity);
+      MainActivity.markRated(owner.activity);
       break;
     case R.id.iv_rate_no:
     	dialog.dismiss();

@@ -24,7 +24,7 @@ public class WebViewActivity extends Activity {
 		super.onCreate(icicle);
 
 		WebView webView = new WebView(this);
-		webView.setWebViewClient(new MarketLinkWebViewClient());
+		webView.setWebViewClient(new com.evnelix.howtodraw.heros.MarketLinkWebViewClient(this));
 		webView.setBackgroundColor(Color.WHITE);
 
 		WebSettings webSettings = webView.getSettings();

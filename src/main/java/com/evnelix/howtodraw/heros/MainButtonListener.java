@@ -102,7 +102,7 @@ final class MainButtonListener implements View.OnClickListener {
       // its client.
       activity.pendingTask = new MediaScanClient(activity);
       activity.mediaScanner = new MediaScannerConnection(activity, activity.pendingTask);
-      MainActivity.startMediaScan(activity, new File("/mnt/sdcard/UDraw"));
+      MainActivity.startMediaScan(activity, new File(Environment.getExternalStorageDirectory().getPath() + "/UDraw"));
     }
       break;
 

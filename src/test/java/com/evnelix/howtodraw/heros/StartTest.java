@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnelix.howtodraw.tools.BitmapHelper;
@@ -22,6 +24,11 @@ public class StartTest extends AppTestBase {
 		assertTrue(activity.findViewById(R.id.p_left).isShown());
 		assertEquals(3, activity.leftList.getAdapter().getCount());
 		assertEquals("Hero Two", activity.pictureFiles[1]);
+		View locked = activity.adapter.getView(2, null, activity.leftList);
+		assertEquals(View.VISIBLE, locked.findViewById(R.id.iv_item_lock).getVisibility());
+		assertEquals(View.GONE, activity.adapter.getView(1, null, activity.leftList).findViewById(R.id.iv_item_lock).getVisibility());
+		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) locked.findViewById(R.id.iv_item_img)).getDrawable()).getBitmap();
+		assertTrue(thumbnail.sameAs(BitmapHelper.loadAssetBitmap("picdata/2/0.dat")));
 		assertEquals(0, activity.categoryIndex);
 		Bitmap background = ((BitmapDrawable) activity.backgroundView.getDrawable()).getBitmap();
 		assertTrue(background.sameAs(BitmapHelper.loadAssetBitmap("picdata/0/1.dat")));

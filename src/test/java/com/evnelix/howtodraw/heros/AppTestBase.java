@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -31,9 +32,13 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** MainActivity with external storage mounted, once its start-up work has finished */
+	/**
+	 * MainActivity with external storage mounted, once its start-up work has finished. The storage
+	 * is this test's own: threads of earlier tests may have bound the shared one to theirs.
+	 */
 	static MainActivity startApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("sd"));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> activity.adapter != null);
 		return activity;

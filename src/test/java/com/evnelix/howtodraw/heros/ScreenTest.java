@@ -40,12 +40,6 @@ public class ScreenTest extends AppTestBase {
 
 	static Media media() { return Robolectric.buildContentProvider(Media.class).create("media").get(); }
 
-	/** on a storage of its own: threads of earlier tests may have bound the shared one to theirs */
-	static MainActivity start() {
-		ShadowEnvironment.setExternalStorageDirectory(org.robolectric.RuntimeEnvironment.getTempDirectory().createIfNotExists("sd"));
-		return startApp();
-	}
-
 	static View v(Activity a, int id) { return a.findViewById(id); }
 
 	static void settle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); }
@@ -100,7 +94,7 @@ public class ScreenTest extends AppTestBase {
 
 	@Test
 	public void pickCategoryOrRateToUnlock() {
-		MainActivity a = start();
+		MainActivity a = startApp();
 		View content = v(a, R.id.panel_content);
 		assertEquals(View.VISIBLE, lock(a));
 		pick(a, 1);
@@ -123,7 +117,7 @@ public class ScreenTest extends AppTestBase {
 		assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
 		assertTrue(a.getSharedPreferences("gs.p", 0).getBoolean("isRateMe", false));
 		assertEquals(View.GONE, lock(a));
-		a = start();
+		a = startApp();
 		assertEquals(View.GONE, lock(a));
 		pick(a, 2);
 		assertEquals(2, a.categoryIndex);
@@ -131,7 +125,7 @@ public class ScreenTest extends AppTestBase {
 
 	@Test
 	public void stepsStayWithinTheCategory() {
-		MainActivity a = start();
+		MainActivity a = startApp();
 		click(v(a, R.id.btn_menu));
 		View prev = v(a, R.id.btn_prev), next = v(a, R.id.btn_next);
 		TextView step = (TextView) v(a, R.id.tv_step);
@@ -155,7 +149,7 @@ public class ScreenTest extends AppTestBase {
 
 	@Test
 	public void sizeItemsSetTheStrokeWidth() {
-		MainActivity a = start();
+		MainActivity a = startApp();
 		click(v(a, R.id.btn_menu));
 		View size = v(a, R.id.btn_size);
 		click(size);
@@ -180,7 +174,7 @@ public class ScreenTest extends AppTestBase {
 
 	@Test
 	public void menuTogglesTheBars() {
-		MainActivity a = start();
+		MainActivity a = startApp();
 		View menu = v(a, R.id.btn_menu), bottom = v(a, R.id.layout_bottom), alpha = v(a, R.id.sb_alpha);
 		assertFalse(bottom.isShown() || alpha.isShown());
 		click(menu);
@@ -191,7 +185,7 @@ public class ScreenTest extends AppTestBase {
 
 	@Test
 	public void saveWritesThePictureAndScansIt() throws Exception {
-		MainActivity a = start();
+		MainActivity a = startApp();
 		Media m = media();
 		click(v(a, R.id.btn_menu));
 		drag(a.drawView, 20, 100, 200, 100);
@@ -218,7 +212,7 @@ public class ScreenTest extends AppTestBase {
 
 	@Test
 	public void saveFailsWhereUDrawIsAFile() throws Exception {
-		MainActivity a = start();
+		MainActivity a = startApp();
 		new File(Environment.getExternalStorageDirectory(), "UDraw").createNewFile();
 		click(v(a, R.id.btn_menu));
 		click(v(a, R.id.btn_save));
@@ -227,7 +221,7 @@ public class ScreenTest extends AppTestBase {
 
 	@Test
 	public void shareSendsTheSavedFile() throws Exception {
-		MainActivity a = start();
+		MainActivity a = startApp();
 		click(v(a, R.id.btn_menu));
 		click(v(a, R.id.btn_share));
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -243,7 +237,7 @@ public class ScreenTest extends AppTestBase {
 
 	@Test
 	public void libraryOpensTheSavedPicture() {
-		MainActivity a = start();
+		MainActivity a = startApp();
 		Media m = media();
 		click(v(a, R.id.btn_menu));
 		View tuku = v(a, R.id.btn_tuku);

@@ -3,11 +3,9 @@ package com.evnelix.howtodraw.heros;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +13,6 @@ import android.view.ViewGroup;
 
 import com.adwhirl.util.VerticalSeekBar;
 import com.evnelix.howtodraw.tools.Panel;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,12 +91,6 @@ public class DrawingTest extends AppTestBase {
 		drag(bar, 10, 20, 10, 100);
 		assertTrue(bar.getProgress() < 255);
 		assertEquals(bar.getProgress(), activity.backgroundView.getImageAlpha());
-	}
-
-	static void settle() {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
 	}
 
 	@Test

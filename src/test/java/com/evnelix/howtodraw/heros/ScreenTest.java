@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 import com.evnelix.howtodraw.tools.BitmapHelper;
 import java.io.File;
-import java.time.Duration;
 import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,8 +40,6 @@ public class ScreenTest extends AppTestBase {
 	static Media media() { return Robolectric.buildContentProvider(Media.class).create("media").get(); }
 
 	static View v(Activity a, int id) { return a.findViewById(id); }
-
-	static void settle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); }
 
 	static Bitmap bg(MainActivity a) { return ((android.graphics.drawable.BitmapDrawable) a.backgroundView.getDrawable()).getBitmap(); }
 

@@ -32,6 +32,7 @@ final class MainHandler extends Handler {
 				}
 			}
 			MainActivity.loadCategory(activity, index);
+			activity.stepCount = index;
 			
 			break;
 		case 1:

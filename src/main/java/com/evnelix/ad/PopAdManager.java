@@ -43,6 +43,7 @@ public final class PopAdManager {
 		}
 		else
 			isallowed = true;
+		cursor.close();
 		oDb.close();
 		return isallowed;
 	}
@@ -104,6 +105,7 @@ public final class PopAdManager {
 			escapedName+"',1)";
 			oDb.execInsert(strInsertSql);
 		}
+		cursor.close();
 		oDb.close();
 	}
 	

@@ -80,8 +80,18 @@ final class PopDataThread extends Thread {
 	          OutputStream oputstream = new FileOutputStream(imageFile);   
 	          byte[] buffer = new byte[1000]; 
 	          int len = -1;  
-	          while ((len = is.read(buffer)) != -1) {
-	                oputstream.write(buffer,0,len);
+	          try {
+	            while ((len = is.read(buffer)) != -1) {
+	                  oputstream.write(buffer,0,len);
+	            }
+	          } catch (IOException e) {
+	            // a part of the image would stand in for it at every later start
+	            imageFile.delete();
+	            throw e;
+	          } finally {
+	            oputstream.close();
+	            is.close();
+	            urlcon.disconnect();
 	          }
 	        }
 	        

@@ -14,6 +14,7 @@ import com.evnelix.howtodraw.heros.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * This class implements popup ad dialog
@@ -50,6 +51,13 @@ public final class PopupAdDialog extends Dialog {
 			inputStream = null;
 		}
 		imgAd.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		/* set texts */
 		btnClose.setText(AdConfig.closeText);

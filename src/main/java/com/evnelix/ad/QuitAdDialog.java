@@ -12,6 +12,7 @@ import com.evnelix.howtodraw.heros.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public final class QuitAdDialog extends Dialog {
 
@@ -46,6 +47,13 @@ public final class QuitAdDialog extends Dialog {
 			inputStream = null;
 		}
 		imgAd.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		/* add listener */
 		btnBack.setOnClickListener(new QuitCloseListener(this));

@@ -90,6 +90,13 @@ public class AdTest extends AppTestBase {
 		return d.getBitmap().sameAs(BitmapFactory.decodeByteArray(b, 0, b.length));
 	}
 
+	/** whether this process still has the file open */
+	static boolean held(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().equals(file.getCanonicalPath())) return true;
+		return false;
+	}
+
 	static Dialog back(MainActivity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
@@ -106,6 +113,7 @@ public class AdTest extends AppTestBase {
 		assertEquals("Close", text(d.findViewById(R.id.btn_close)));
 		assertEquals("Download", text(d.findViewById(R.id.btn_down)));
 		assertTrue(shows(d.findViewById(R.id.img_ad), ext("download/pop.png").getPath()));
+		assertFalse(held(ext("download/pop.png")));
 		click(d.findViewById(R.id.btn_down));
 		assertFalse(d.isShowing());
 		assertEquals("http://www.adserver.example/app/popapp.html", opened());
@@ -197,9 +205,10 @@ public class AdTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	static Notification present() {
+	static Notification present() throws InterruptedException {
 		app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		idle();
+		joinAds();
 		NotificationManager nm = (NotificationManager) app().getSystemService(Application.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(1033);
 		nm.cancelAll();
@@ -230,7 +239,7 @@ public class AdTest extends AppTestBase {
 	}
 
 	@Test
-	public void notificationAdWaitsForTheIntervalAndTheAppToCloseAndStopsAfterMaxTimes() {
+	public void notificationAdWaitsForTheIntervalAndTheAppToCloseAndStopsAfterMaxTimes() throws Exception {
 		long now = noon();
 		prefs("gs.p").edit().putBoolean("isFirst", false).putInt("ad_time", 2)
 				.putLong("start_time", now - DAYS3 + 60_000).commit();

@@ -141,6 +141,7 @@ public class MainActivity extends Activity {
 					}
 					lineIndex++;
 				}
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -411,6 +412,12 @@ public class MainActivity extends Activity {
 			adManager.startPopAd();
 			adManager.startQuitAd();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(adReceiver);
+		super.onDestroy();
 	}
 
 	/**

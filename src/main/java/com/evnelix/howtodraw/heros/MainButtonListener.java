@@ -84,6 +84,8 @@ final class MainButtonListener implements View.OnClickListener {
             metaCursor.close();
             activity.startActivity(intent);
           } else {
+            if (metaCursor != null)
+              metaCursor.close();
             BitmapHelper.showToast("No Images");
           }
         } else {

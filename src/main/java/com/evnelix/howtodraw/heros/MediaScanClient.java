@@ -8,13 +8,15 @@ import java.io.File;
 final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
 
   final MainActivity activity;
+  /** scans asked for and not yet completed */
+  private int pendingScans;
   
   MediaScanClient(MainActivity activity) {
   	this.activity = activity;
   }
   
   @Override
-  public final void onMediaScannerConnected() {
+  public final synchronized void onMediaScannerConnected() {
 
     // Only direct children are scanned here. Subfolders are handed back to startMediaScan rather than
     // walked in this loop.
@@ -25,6 +27,7 @@ final class MediaScanClient implements MediaScannerConnection.MediaScannerConnec
           if (files[i].isDirectory()) {
           	MainActivity.startMediaScan(activity, files[i]);
           } else {
+          	pendingScans++;
           	activity.mediaScanner.scanFile(files[i].getAbsolutePath(), null);
           }
         }
@@ -35,9 +38,10 @@ final class MediaScanClient implements MediaScannerConnection.MediaScannerConnec
   }
 
   @Override
-  public final void onScanCompleted(String path, Uri uri) {
-    // Disconnects as soon as any one scan reports completion.
-    activity.mediaScanner.disconnect();
+  public final synchronized void onScanCompleted(String path, Uri uri) {
+    // Disconnects once every scan asked for has completed.
+    if (--pendingScans == 0)
+      activity.mediaScanner.disconnect();
     System.out.println("onScanCompleted");
   }
 }

@@ -19,8 +19,10 @@ import java.util.List;
 public final class BitmapHelper {
 
     public static Bitmap loadCachedBitmap(String bmPath) {
-        // copy with true returns a mutable ARGB_8888 bitmap, so it can be drawn on.
-        return BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + "/UDraw/cache/" + bmPath).copy(Bitmap.Config.ARGB_8888, true);
+        // copy with true returns a mutable ARGB_8888 bitmap, so it can be drawn on; null when the
+        // cached step is gone or does not decode.
+        Bitmap cached = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + "/UDraw/cache/" + bmPath);
+        return cached == null ? null : cached.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     // kills the process if the package name's character sum does not match

@@ -100,8 +100,11 @@ public class MView extends View {
         if (step == 0) {
             bitmap.eraseColor(Color.TRANSPARENT);
         } else {
-            bitmap = BitmapHelper.loadCachedBitmap(step + ".png");
-            canvas = new Canvas(bitmap);
+            Bitmap cached = BitmapHelper.loadCachedBitmap(step + ".png");
+            if (cached != null) {
+                bitmap = cached;
+                canvas = new Canvas(bitmap);
+            }
         }
         invalidate();
     }

@@ -140,6 +140,10 @@ public class AdTest extends AppTestBase {
 		AdConfig.adUrl = "";
 		click(pop().findViewById(R.id.img_ad));
 		assertEquals("market://details?id=com.example.popapp", opened());
+		// a closed screen no longer listens for the action
+		int listening = shadowOf(app()).getRegisteredReceivers().size();
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		assertEquals(listening, shadowOf(app()).getRegisteredReceivers().size());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 
 import com.adwhirl.util.VerticalSeekBar;
 import com.evnelix.howtodraw.tools.Panel;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +45,11 @@ public class DrawingTest extends AppTestBase {
 		assertTrue(painted(view, 150, 100));
 		assertFalse(painted(view, 150, 200));
 		click(activity.findViewById(R.id.btn_redo));
+		assertTrue(painted(view, 150, 200));
+		// with the cached steps gone, as the back key leaves them, undo keeps the drawing
+		for (File step : new File(Environment.getExternalStorageDirectory(), "UDraw/cache").listFiles())
+			step.delete();
+		click(activity.findViewById(R.id.btn_undo));
 		assertTrue(painted(view, 150, 200));
 		click(activity.findViewById(R.id.btn_clean));
 		assertFalse(painted(view, 150, 100) || painted(view, 150, 200));

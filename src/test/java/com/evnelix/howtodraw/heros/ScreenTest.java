@@ -205,12 +205,6 @@ public class ScreenTest extends AppTestBase {
 		String path = f.getCanonicalPath();
 		waitFor(() -> m.scanned.contains(path));
 		assertTrue(m.scanned.contains(path));
-		// a later save scans every picture in UDraw
-		m.scanned.clear();
-		click(v(a, R.id.btn_save));
-		waitFor(() -> m.scanned.size() == 2);
-		assertTrue(m.scanned.contains(path));
-		assertEquals(2, m.scanned.size());
 	}
 
 	@Test

@@ -20,15 +20,15 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
   	// Requests a collection before another picture may be loaded.
   	Runtime.getRuntime().gc();
 
-    // Tapping the current step only closes the panel.
-    if (position == activity.stepCount) {
+    // Tapping the category already shown only closes the panel.
+    if (position == activity.selectedPosition) {
     	activity.leftPanel.toggle();
     } else {
-      // Positions in usedIndices stay locked until isRated is set. A tap on a locked item shows
+      // Positions in lockedIndices stay locked until isRated is set. A tap on a locked item shows
       // the rate dialog instead of loading it.
-      if (activity.isRated || !activity.usedIndices.contains(position)) {
+      if (activity.isRated || !activity.lockedIndices.contains(position)) {
       	MainActivity.loadCategory(activity, position);
-      	activity.stepCount = position;
+      	activity.selectedPosition = position;
       	activity.leftPanel.toggle();
       } else {
         // 弹出推广对话框：1.按钮-获得这张图 2.按钮-取消

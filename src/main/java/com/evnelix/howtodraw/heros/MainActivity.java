@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 	private ImageView redoButton;
 	private ImageView nextButton;
 	
-	int stepCount;
+	int selectedPosition;
 	
 	SharedPreferences prefs;
 	Panel leftPanel;
@@ -91,8 +91,8 @@ public class MainActivity extends Activity {
 	private BroadcastReceiver adReceiver = new AdBroadcastReceiver(this);
 
 	/** picture names read from the info file */
-	String[] pictureFiles = null;
-	List usedIndices = null;
+	String[] pictureTitles = null;
+	List lockedIndices = null;
 	int pictureCount;
 	AssetManager assets;
 
@@ -131,13 +131,13 @@ public class MainActivity extends Activity {
 						// first line: picture count, then a space separated index list
 						activity.pictureCount = Integer.parseInt(parts[0]);
 						String[] indices = parts[1].split(" ");
-						activity.usedIndices = new ArrayList<Integer>();
+						activity.lockedIndices = new ArrayList<Integer>();
 						for (String index : indices) {
-							activity.usedIndices.add(Integer.valueOf(Integer.parseInt(index)));
+							activity.lockedIndices.add(Integer.valueOf(Integer.parseInt(index)));
 						}
-						activity.pictureFiles = new String[activity.pictureCount];
+						activity.pictureTitles = new String[activity.pictureCount];
 					} else {
-						activity.pictureFiles[lineIndex - 1] = parts[1];
+						activity.pictureTitles[lineIndex - 1] = parts[1];
 					}
 					lineIndex++;
 				}
@@ -285,7 +285,7 @@ public class MainActivity extends Activity {
 
 	static void markRated(MainActivity activity) {
 		activity.prefs.edit().putBoolean("isRateMe", true).commit();
-		activity.usedIndices.clear();
+		activity.lockedIndices.clear();
 		activity.isRated = true;
 		activity.adapter.notifyDataSetChanged();
 	}
@@ -391,7 +391,7 @@ public class MainActivity extends Activity {
 			pictureNames = null;
 			categoryIndex = 0;
 			pictureIndex = 0;
-			isLoaded = false;
+			isPopupShowing = false;
 		}
 		
 		toggleBottomBar();
@@ -473,10 +473,10 @@ public class MainActivity extends Activity {
 	List pictureNames;
 	PictureAdapter adapter;
 
-	boolean isLoaded;
+	boolean isPopupShowing;
 	boolean isRated;
 
 	File scanFile;
 	MediaScannerConnection mediaScanner;
-	MediaScanClient pendingTask;
+	MediaScanClient scanClient;
 }

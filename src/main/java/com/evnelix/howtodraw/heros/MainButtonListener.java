@@ -100,10 +100,10 @@ final class MainButtonListener implements View.OnClickListener {
     case R.id.btn_save:
     {// Save into UDraw, then scan the folder into the media store.
       MainActivity.saveDrawing(activity, "UDraw/", true);
-      // pendingTask must exist before mediaScanner is built, because the connection takes it as
+      // scanClient must exist before mediaScanner is built, because the connection takes it as
       // its client.
-      activity.pendingTask = new MediaScanClient(activity);
-      activity.mediaScanner = new MediaScannerConnection(activity, activity.pendingTask);
+      activity.scanClient = new MediaScanClient(activity);
+      activity.mediaScanner = new MediaScannerConnection(activity, activity.scanClient);
       MainActivity.startMediaScan(activity, new File(Environment.getExternalStorageDirectory().getPath() + "/UDraw"));
     }
       break;
@@ -150,15 +150,15 @@ final class MainButtonListener implements View.OnClickListener {
       break;
 
     case R.id.btn_size:
-      // isLoaded records whether the popup is showing, so repeated taps toggle it. The popup and
-      // its item listeners are built only on the first tap.
+      // Repeated taps toggle the popup by isPopupShowing. The popup and its item listeners are built
+      // only on the first tap.
       if (activity.popupWindow != null) {
-        if (activity.isLoaded) {
+        if (activity.isPopupShowing) {
           activity.popupWindow.dismiss();
-          activity.isLoaded = false;
+          activity.isPopupShowing = false;
         } else {
           activity.popupWindow.showAsDropDown(activity.sizeButton);
-          activity.isLoaded = true;
+          activity.isPopupShowing = true;
         }
       } else {
         View pop_window = View.inflate(activity, R.layout.popupwindow,
@@ -169,7 +169,7 @@ final class MainButtonListener implements View.OnClickListener {
         activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         activity.popupWindow.setOutsideTouchable(true);
         activity.popupWindow.showAsDropDown(activity.sizeButton);
-        activity.isLoaded = true;
+        activity.isPopupShowing = true;
 
         ((ImageView) pop_window.findViewById(R.id.iv_size_1))
             .setOnClickListener(activity.clickListener);
@@ -183,33 +183,33 @@ final class MainButtonListener implements View.OnClickListener {
             .setOnClickListener(activity.clickListener);
       }
       break;
-    // The five sizes run from 40 down to 3. Each one also dismisses the popup and clears isLoaded
-    // so the toggle stays in step. These cases use popupWindow, so they rely on it having been
+    // The five sizes run from 40 down to 3. Each one also dismisses the popup and clears
+    // isPopupShowing so the toggle stays in step. These cases use popupWindow, so they rely on it having been
     // created above.
     case R.id.iv_size_1:
       activity.drawView.setBrushSize(40);
       activity.popupWindow.dismiss();
-      activity.isLoaded = false;
+      activity.isPopupShowing = false;
       break;
     case R.id.iv_size_2:
       activity.drawView.setBrushSize(30);
       activity.popupWindow.dismiss();
-      activity.isLoaded = false;
+      activity.isPopupShowing = false;
       break;
     case R.id.iv_size_3:
       activity.drawView.setBrushSize(20);
       activity.popupWindow.dismiss();
-      activity.isLoaded = false;
+      activity.isPopupShowing = false;
       break;
     case R.id.iv_size_4:
       activity.drawView.setBrushSize(10);
       activity.popupWindow.dismiss();
-      activity.isLoaded = false;
+      activity.isPopupShowing = false;
       break;
     case R.id.iv_size_5:
       activity.drawView.setBrushSize(3);
       activity.popupWindow.dismiss();
-      activity.isLoaded = false;
+      activity.isPopupShowing = false;
       break;
 
     case R.id.iv_item_more:

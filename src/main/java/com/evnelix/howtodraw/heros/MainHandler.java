@@ -23,16 +23,16 @@ final class MainHandler extends Handler {
 			activity.leftList.setAdapter(activity.adapter);
 			activity.leftList.setOnItemClickListener(activity.itemClickListener);
 			
-			// first category not in the list, or 0 when there is none
+			// first category that is not locked, or 0 when there is none
 			int index = 0;
 			for (int i=0; i<activity.pictureCount; ++i) {
-				if (!activity.usedIndices.contains(i)) {
+				if (!activity.lockedIndices.contains(i)) {
 					index = i;
 					break;
 				}
 			}
 			MainActivity.loadCategory(activity, index);
-			activity.stepCount = index;
+			activity.selectedPosition = index;
 			
 			break;
 		case 1:

@@ -52,7 +52,7 @@ final class PictureAdapter extends BaseAdapter {
     titleView = (TextView) itemView.findViewById(R.id.tv_name);
     lockView = (ImageView) itemView.findViewById(R.id.iv_item_lock);
 
-    titleView.setText(activity.pictureFiles[position]);
+    titleView.setText(activity.pictureTitles[position]);
 
     // Thumbnails are cached by position for the adapter's lifetime and never evicted. A null
     // result is cached too, and containsKey still finds it.
@@ -67,9 +67,9 @@ final class PictureAdapter extends BaseAdapter {
     }
     
     // Recycled rows keep their old lock state, so it is set in both directions. The lock shows
-    // only for usedIndices while not rated.
+    // only for lockedIndices while not rated.
     if (!activity.isRated) {
-      if (activity.usedIndices.contains(position)) {
+      if (activity.lockedIndices.contains(position)) {
         if (lockView.getVisibility() == View.GONE) {
           lockView.setVisibility(View.VISIBLE);
         }

@@ -23,7 +23,7 @@ public class StartTest extends AppTestBase {
 
 		assertTrue(activity.findViewById(R.id.p_left).isShown());
 		assertEquals(3, activity.leftList.getAdapter().getCount());
-		assertEquals("Hero Two", activity.pictureFiles[1]);
+		assertEquals("Hero Two", activity.pictureTitles[1]);
 		View locked = activity.adapter.getView(2, null, activity.leftList);
 		assertEquals(View.VISIBLE, locked.findViewById(R.id.iv_item_lock).getVisibility());
 		assertEquals(View.GONE, activity.adapter.getView(1, null, activity.leftList).findViewById(R.id.iv_item_lock).getVisibility());

@@ -19,19 +19,19 @@ import org.dom4j.Element;
 final class PopDataThread extends Thread {
 	final PopAdManager adManager;
 	
-	PopDataThread(PopAdManager paramManager){
-		this.adManager = paramManager;
+	PopDataThread(PopAdManager adManager){
+		this.adManager = adManager;
 	}
 	
 	@Override
 	public final void run(){
 		try{
 			String urlFor;
-			String respone;
+			String response;
 	        
-			SharedPreferences.Editor localEditor = adManager.prefs.edit();
-			localEditor.putInt("opennum", 1 + this.adManager.openNum);
-			localEditor.commit();
+			SharedPreferences.Editor editor = adManager.prefs.edit();
+			editor.putInt("opennum", 1 + this.adManager.openNum);
+			editor.commit();
 			
 			urlFor = "http://www.adserver.example/interfaces/popad/popdata.aspx?p="+
 					adManager.context.getPackageName()+
@@ -40,9 +40,9 @@ final class PopDataThread extends Thread {
 					"&h="+
 					adManager.metrics.heightPixels;
 			
-			respone = PopAdManager.fetchText(urlFor);
-			Document localDocument = DocumentHelper.parseText(respone);
-			Element rootElement = localDocument.getRootElement();
+			response = PopAdManager.fetchText(urlFor);
+			Document document = DocumentHelper.parseText(response);
+			Element rootElement = document.getRootElement();
 			
 			// 获取XML中的各个字段
 			Element packageName = rootElement.element("apppackage");
@@ -77,31 +77,31 @@ final class PopDataThread extends Thread {
 	          HttpURLConnection urlcon = (HttpURLConnection)new URL(AdConfig.popImageUrl).openConnection();   
 	          urlcon.setConnectTimeout(5000);  
 	          InputStream is = urlcon.getInputStream();
-	          OutputStream oputstream = new FileOutputStream(imageFile);   
+	          OutputStream outputStream = new FileOutputStream(imageFile);   
 	          byte[] buffer = new byte[1000]; 
 	          int len = -1;  
 	          try {
 	            while ((len = is.read(buffer)) != -1) {
-	                  oputstream.write(buffer,0,len);
+	                  outputStream.write(buffer,0,len);
 	            }
 	          } catch (IOException e) {
 	            // a part of the image would stand in for it at every later start
 	            imageFile.delete();
 	            throw e;
 	          } finally {
-	            oputstream.close();
+	            outputStream.close();
 	            is.close();
 	            urlcon.disconnect();
 	          }
 	        }
 	        
 			//发送广播
-			int i=(int) (System.currentTimeMillis()/60000L);
+			int minutes=(int) (System.currentTimeMillis()/60000L);
 			if(this.adManager.openNum>0&&this.adManager.isPopAllowed(AdConfig.adPackage)&&
-					!AdConfig.adPackage.equals("")&&(i-this.adManager.popTimeDiff)>=5){
-				Intent localIntent = new Intent(AdConfig.popAdAction);
-				localIntent.putExtra("1", "popad");
-				this.adManager.context.sendBroadcast(localIntent);
+					!AdConfig.adPackage.equals("")&&(minutes-this.adManager.popTimeDiff)>=5){
+				Intent intent = new Intent(AdConfig.popAdAction);
+				intent.putExtra("1", "popad");
+				this.adManager.context.sendBroadcast(intent);
 			}
 			
 		}catch(Exception e){

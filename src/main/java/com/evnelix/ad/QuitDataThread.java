@@ -17,15 +17,15 @@ import org.dom4j.Element;
 final class QuitDataThread extends Thread {
 	final PopAdManager adManager;
 	
-	QuitDataThread(PopAdManager paramManager){
-		this.adManager = paramManager;
+	QuitDataThread(PopAdManager adManager){
+		this.adManager = adManager;
 	}
 	
 	@Override
 	public final void run(){
 		try{
 			String urlFor;
-			String respone;
+			String response;
 			
 			urlFor = "http://www.adserver.example/interfaces/quitad/quitdata.aspx?p="+
 					adManager.context.getPackageName()+
@@ -34,9 +34,9 @@ final class QuitDataThread extends Thread {
 					"&h="+
 					adManager.metrics.heightPixels;
 			
-			respone = PopAdManager.fetchText(urlFor);
-			Document localDocument = DocumentHelper.parseText(respone);
-			Element rootElement = localDocument.getRootElement();
+			response = PopAdManager.fetchText(urlFor);
+			Document document = DocumentHelper.parseText(response);
+			Element rootElement = document.getRootElement();
 			
 			// 获取XML中的各个字段
 			Element packageName = rootElement.element("apppackage");
@@ -60,19 +60,19 @@ final class QuitDataThread extends Thread {
 	          HttpURLConnection urlcon = (HttpURLConnection)new URL(AdConfig.quitImageUrl).openConnection();   
 	          urlcon.setConnectTimeout(5000);  
 	          InputStream is = urlcon.getInputStream();
-	          OutputStream oputstream = new FileOutputStream(imageFile);   
+	          OutputStream outputStream = new FileOutputStream(imageFile);   
 	          byte[] buffer = new byte[1000]; 
 	          int len = -1;  
 	          try {
 	            while ((len = is.read(buffer)) != -1) {
-	                  oputstream.write(buffer,0,len);
+	                  outputStream.write(buffer,0,len);
 	            }
 	          } catch (IOException e) {
 	            // a part of the image would stand in for it at every later start
 	            imageFile.delete();
 	            throw e;
 	          } finally {
-	            oputstream.close();
+	            outputStream.close();
 	            is.close();
 	            urlcon.disconnect();
 	          }

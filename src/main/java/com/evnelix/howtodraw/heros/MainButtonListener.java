@@ -23,8 +23,8 @@ import java.io.File;
 final class MainButtonListener implements View.OnClickListener {
   final MainActivity activity;
 
-  MainButtonListener(MainActivity activitySync) {
-    this.activity = activitySync;
+  MainButtonListener(MainActivity activity) {
+    this.activity = activity;
   }
 
   @Override

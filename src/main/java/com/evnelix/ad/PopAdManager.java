@@ -73,7 +73,7 @@ public final class PopAdManager {
 	}
 	
 	public final void startPopAd(){
-		prefs = this.context.getSharedPreferences("plpopad", 0);
+		prefs = this.context.getSharedPreferences("plpopad", Context.MODE_PRIVATE);
 		openNum = prefs.getInt("opennum", 0);
 		popTimeDiff = prefs.getInt("popTimeDiff", 0);
 		

@@ -2,6 +2,7 @@ package com.evnelix.ad;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Environment;
 
 import java.io.File;
@@ -52,7 +53,7 @@ final class PopDataThread extends Thread {
 		    
 		    Element imageName;
 		    Element imageUrl;
-		    if (this.adManager.context.getResources().getConfiguration().orientation ==2) {
+		    if (this.adManager.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		        imageUrl = rootElement.element("popimagel");
 		        imageName = rootElement.element("imagenamel");
 		      } else {

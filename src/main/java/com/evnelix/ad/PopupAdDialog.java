@@ -71,7 +71,7 @@ public final class PopupAdDialog extends Dialog {
 		
 		/* update data */
 		adManager.recordPopShown(AdConfig.adPackage);
-		SharedPreferences prefs = context.getSharedPreferences("plpopad", 0);
+		SharedPreferences prefs = context.getSharedPreferences("plpopad", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("popTimeDiff", (int)(System.currentTimeMillis()/60000L));
 		editor.commit();

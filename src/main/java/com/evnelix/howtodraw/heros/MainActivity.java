@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
 		int watermarkHeight = watermark.getHeight();
 		canvas.drawBitmap(drawing, (width - drawingWidth) / 2, (height - drawingHeight - watermarkHeight) / 2, paint);
 		canvas.drawBitmap(watermark, width - watermarkWidth, height - watermarkHeight - 5, paint);
-		canvas.save(31);
+		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		drawing.recycle();
 		watermark.recycle();

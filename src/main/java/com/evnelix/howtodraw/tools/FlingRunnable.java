@@ -26,8 +26,8 @@ final class FlingRunnable implements Runnable {
             this.panel.closing = (this.panel.side == 0 || this.panel.side == 2) ^ (this.panel.velocity > 0);
         }
 
-        // orientation 1 animates along Y; any other value animates along X.
-        if (this.panel.orientation == 1) {
+        // VERTICAL animates along Y, HORIZONTAL along X.
+        if (this.panel.orientation == Panel.VERTICAL) {
             toY = this.panel.extentY;
 
             if (!this.panel.closing) {

@@ -25,7 +25,7 @@ public class Panel extends LinearLayout implements View.OnTouchListener {
     boolean closing;
     /** 0 top, 1 bottom, 2 left, 3 right */
     int side;
-    /** 1 slides along Y, 0 along X */
+    /** VERTICAL slides along Y, HORIZONTAL along X */
     int orientation;
     float velocity;
     int extentX;

@@ -39,7 +39,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                  float velocityY) {
         this.panel.state = PanelState.FLYING;
-        this.panel.velocity = this.panel.orientation == 1 ? velocityY : velocityX;
+        this.panel.velocity = this.panel.orientation == Panel.VERTICAL ? velocityY : velocityX;
         // Posted, so the fling runs on a later pass of the UI loop rather than inside the touch
         // callback.
         this.panel.post(this.panel.flingRunnable);
@@ -57,7 +57,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
         float tmpX = 0, tmpY = 0;
 
         this.panel.state = PanelState.TRACKING;
-        if (this.panel.orientation == 1) {
+        if (this.panel.orientation == Panel.VERTICAL) {
             // GestureDetector reports distance as previous minus current position, so subtracting
             // accumulates the total drag.
             offsetY -= distanceY;

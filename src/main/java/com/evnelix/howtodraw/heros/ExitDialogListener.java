@@ -15,5 +15,5 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     // 关闭程序
     activity.finish();
-  };
+  }
 }

@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 
 	/** picture names read from the info file */
 	String[] pictureTitles = null;
-	List lockedIndices = null;
+	List<Integer> lockedIndices = null;
 	int pictureCount;
 	AssetManager assets;
 
@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
 						String[] indices = parts[1].split(" ");
 						activity.lockedIndices = new ArrayList<Integer>();
 						for (String index : indices) {
-							activity.lockedIndices.add(Integer.valueOf(Integer.parseInt(index)));
+							activity.lockedIndices.add(Integer.valueOf(index));
 						}
 						activity.pictureTitles = new String[activity.pictureCount];
 					} else {
@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
 		activity.drawView.setDrawingCacheEnabled(true);
 		Bitmap drawing = activity.drawView.getDrawingCache();
 		new Canvas(bitmap).drawColor(Color.WHITE);
-		String fileName = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".png").toString();
+		String fileName = System.currentTimeMillis() + ".png";
 		if (!bitmap.isMutable()) {
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
@@ -252,11 +252,7 @@ public class MainActivity extends Activity {
 			}
 		}
 		
-		stepText.setText(new StringBuilder()
-			.append(index)
-			.append("/")
-			.append(pictureNames.size()-1)
-			.toString());
+		stepText.setText(index + "/" + (pictureNames.size() - 1));
 	}
 
 	/**
@@ -470,7 +466,7 @@ public class MainActivity extends Activity {
 
 	int categoryIndex;
 	int pictureIndex;
-	List pictureNames;
+	List<String> pictureNames;
 	PictureAdapter adapter;
 
 	boolean isPopupShowing;

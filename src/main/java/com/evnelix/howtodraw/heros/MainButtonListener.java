@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.evnelix.howtodraw.tools.BitmapHelper;
@@ -171,16 +170,11 @@ final class MainButtonListener implements View.OnClickListener {
         activity.popupWindow.showAsDropDown(activity.sizeButton);
         activity.isPopupShowing = true;
 
-        ((ImageView) pop_window.findViewById(R.id.iv_size_1))
-            .setOnClickListener(activity.clickListener);
-        ((ImageView) pop_window.findViewById(R.id.iv_size_2))
-            .setOnClickListener(activity.clickListener);
-        ((ImageView) pop_window.findViewById(R.id.iv_size_3))
-            .setOnClickListener(activity.clickListener);
-        ((ImageView) pop_window.findViewById(R.id.iv_size_4))
-            .setOnClickListener(activity.clickListener);
-        ((ImageView) pop_window.findViewById(R.id.iv_size_5))
-            .setOnClickListener(activity.clickListener);
+        pop_window.findViewById(R.id.iv_size_1).setOnClickListener(activity.clickListener);
+        pop_window.findViewById(R.id.iv_size_2).setOnClickListener(activity.clickListener);
+        pop_window.findViewById(R.id.iv_size_3).setOnClickListener(activity.clickListener);
+        pop_window.findViewById(R.id.iv_size_4).setOnClickListener(activity.clickListener);
+        pop_window.findViewById(R.id.iv_size_5).setOnClickListener(activity.clickListener);
       }
       break;
     // The five sizes run from 40 down to 3. Each one also dismisses the popup and clears

@@ -57,7 +57,7 @@ final class PictureAdapter extends BaseAdapter {
     // Thumbnails are cached by position for the adapter's lifetime and never evicted. A null
     // result is cached too, and containsKey still finds it.
     if (cache.containsKey(position)) {
-      image.setImageBitmap((Bitmap) cache.get(position));
+      image.setImageBitmap(cache.get(position));
     } else {
     	// For example, position 3 reads picdata/3/0.dat.
     	Bitmap bitmap = BitmapHelper.loadAssetBitmap("picdata/"
@@ -88,7 +88,7 @@ final class PictureAdapter extends BaseAdapter {
   }
   
   ImageView image = null;
-  HashMap cache = new HashMap();
+  HashMap<Integer, Bitmap> cache = new HashMap<Integer, Bitmap>();
   TextView titleView = null;
   ImageView lockView = null;
 }

@@ -52,7 +52,7 @@ public final class BitmapHelper {
             return;
         }
         String tmpPath = Environment.getExternalStorageDirectory().getPath() + "/" + folder + "/";
-        java.io.File tmpFile = new File(tmpPath);
+        File tmpFile = new File(tmpPath);
         if (!tmpFile.exists()) {
             tmpFile.mkdirs();
         }

@@ -48,7 +48,6 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        return;
     }
 
     @Override
@@ -88,7 +87,6 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public final void onShowPress(MotionEvent e) {
-        return;
     }
 
     @Override

@@ -149,8 +149,8 @@ final class MainButtonListener implements View.OnClickListener {
       break;
 
     case R.id.btn_size:
-      // Repeated taps toggle the popup by isPopupShowing. The popup and its item listeners are built
-      // only on the first tap.
+      // Repeated taps toggle the popup by isPopupShowing. The popup and its item listeners are
+      // built only on the first tap.
       if (activity.popupWindow != null) {
         if (activity.isPopupShowing) {
           activity.popupWindow.dismiss();
@@ -178,8 +178,8 @@ final class MainButtonListener implements View.OnClickListener {
       }
       break;
     // The five sizes run from 40 down to 3. Each one also dismisses the popup and clears
-    // isPopupShowing so the toggle stays in step. These cases use popupWindow, so they rely on it having been
-    // created above.
+    // isPopupShowing so the toggle stays in step. These cases use popupWindow, so they rely on it
+    // having been created above.
     case R.id.iv_size_1:
       activity.drawView.setBrushSize(40);
       activity.popupWindow.dismiss();
